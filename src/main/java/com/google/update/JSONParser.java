@@ -1,6 +1,5 @@
 package com.google.update;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -25,12 +24,9 @@ public class JSONParser {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url + query)
 				.openConnection();
 		conn.setRequestMethod(method);
-		InputStream in = conn.getInputStream();
-		try {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A")
-					.next());
-		} finally {
-			in.close();
-		}
+		Scanner in = new Scanner(conn.getInputStream(), "UTF-8");
+		String body = in.useDelimiter("\\A").next();
+		in.close();
+		return new JSONObject(body);
 	}
 }

@@ -85,11 +85,12 @@ public class Start {
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
 	}
 
-	// Runs the main looper as the phone does, for ten seconds at most
+	// Runs the main looper as the phone does, for ten seconds at most and once more
 	static void idleUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200 && !condition.call(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
+		ShadowLooper.idleMainLooper();
 	}
 }

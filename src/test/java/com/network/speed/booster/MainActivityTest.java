@@ -70,7 +70,8 @@ public class MainActivityTest {
 
 		activity.findViewById(R.id.btn_turn).performClick();
 		assertEquals(2, activity.barProgressDialog.getMax());
-		Start.idleUntil(() -> !activity.barProgressDialog.isShowing());
+		Start.idleUntil(() -> activity.getString(R.string.turnon)
+				.equals("" + ((TextView) activity.findViewById(R.id.btn_turn)).getText()));
 		assertScreen(activity, R.drawable.kim1, R.string.turnon, 0xFF767676);
 	}
 
