@@ -1,7 +1,6 @@
-// Stand-in for the update server that StatusChecker asks, which can't be had here.
-// It answers GET /update_app/get_app_info.php?package_name='NAME' on a free loopback
-// port from a data file of tab-separated lines: package name, new package name,
-// image URL, info. Point the JVM's http.proxyHost and http.proxyPort at it.
+// Stand-in for the update server that StatusChecker asks, which can't be had here:
+// on a free loopback port (point http.proxyHost/Port at it), it answers from a data
+// file of tab-separated lines: package name, new package name, image URL, info.
 package updateserver;
 
 import java.io.File;

@@ -95,7 +95,7 @@ public class StatusChecker extends AsyncTask<Void, Void, AppInfo> {
 						editor.commit();
 						return true;
 					} else {
-						return true;
+						return false;
 					}
 				}
 			} else {

@@ -11,11 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -23,16 +23,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.update.PopupNewUpdate;
+import com.google.update.StatusChecker;
 import com.sun.net.httpserver.HttpServer;
 import com.zalremex.studio.camera.R.id;
 
 import updateserver.UpdateServer;
 
 /**
- * The app's start (mvn -q test -Dtest=Start), Robolectric standing in for the
- * phone: the launcher's intent opens MainActivity with the stand-in update
- * server behind the JVM's proxy settings; it is opened again once the update
- * check is due, and the update popup's button is tapped.
+ * The app's start (mvn -q test -Dtest=Start) in Robolectric, as the README
+ * tells; also helpers for the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -48,7 +47,8 @@ public class Start {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
 		print(main.get());
-		System.out.println("-- opened again --");
+		System.out.println("-- opened again, twelve hours later --");
+		dueForUpdate(app);
 		main.pause().resume();
 		idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent update = shadowOf(app).peekNextStartedActivity();
@@ -67,9 +67,6 @@ public class Start {
 		System.out.println("button: " + ((TextView) activity.findViewById(R.id.btn_turn)).getText());
 		System.out.printf("status: #%06X%n", 0xFFFFFF
 				& ((ColorDrawable) activity.findViewById(R.id.status).getBackground()).getColor());
-		if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-			System.out.println("dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		}
 		Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
 		if (opened != null) {
 			System.out.println("opened: " + opened.getComponent().getClassName() + " " + opened.getExtras());
@@ -83,6 +80,12 @@ public class Start {
 		server = UpdateServer.start(data);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+	}
+
+	// Stores the last update check as long ago
+	static void dueForUpdate(Context context) {
+		context.getSharedPreferences(StatusChecker.MY_PREFERENCES, Context.MODE_PRIVATE).edit()
+				.putLong(StatusChecker.LAST_TIME_CHECK_UPDATE, 1).commit();
 	}
 
 	// Runs the main looper as the phone does, for ten seconds at most and once more

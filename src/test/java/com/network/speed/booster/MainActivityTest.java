@@ -114,7 +114,8 @@ public class MainActivityTest {
 	@Test
 	public void resumeOpensPopupWithTheNewPackage() throws Exception {
 		serve("com.network.speed.booster\tcom.example.newer\thttp://img\tinfo");
-		Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
+		Start.dueForUpdate(app);
+		Robolectric.setupActivity(MainActivity.class);
 		Start.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent popup = shadowOf(app).getNextStartedActivity();
 		assertEquals(PopupNewUpdate.class.getName(), popup.getComponent().getClassName());
@@ -123,12 +124,13 @@ public class MainActivityTest {
 
 	@Test
 	public void noPopupWhenTheServerNamesNoneOrDoesNotListThePackage() throws Exception {
-		StatusChecker.checkTimeToUpdate(app);
+		Start.dueForUpdate(app);
 		serve("com.network.speed.booster\tnull\tnull\tnull");
 		assertNull(new StatusChecker(app).execute().get().getNew_package_name());
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(app).getNextStartedActivity());
 
+		Start.dueForUpdate(app);
 		serve("com.other.app\tcom.example.newer\thttp://img\tinfo");
 		assertNull(new StatusChecker(app).execute().get());
 		ShadowLooper.idleMainLooper();
@@ -136,7 +138,8 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void updateIsDueAfterTheFirstRunOnly() {
+	public void updateIsDueTwelveHoursAfterTheLastCheck() {
+		assertFalse(StatusChecker.checkTimeToUpdate(app));
 		assertFalse(StatusChecker.checkTimeToUpdate(app));
 		SharedPreferences share = app.getSharedPreferences(StatusChecker.MY_PREFERENCES, Context.MODE_PRIVATE);
 		long later = System.currentTimeMillis();
