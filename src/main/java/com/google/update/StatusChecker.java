@@ -30,7 +30,7 @@ public class StatusChecker extends AsyncTask<Void, Void, AppInfo> {
 
 	private static final int SUCCESS = 1;
 
-	private static final long TIME_24_HOURS_IN_MILISECONDS = 12 * 3600 * 1000;
+	private static final long TIME_12_HOURS_IN_MILLISECONDS = 12 * 3600 * 1000;
 
 	private Context context;
 
@@ -88,7 +88,7 @@ public class StatusChecker extends AsyncTask<Void, Void, AppInfo> {
 				long last_time_update = share.getLong(LAST_TIME_CHECK_UPDATE,
 						0);
 				if (last_time_update != 0) {
-					if (System.currentTimeMillis() - last_time_update >= TIME_24_HOURS_IN_MILISECONDS) {
+					if (System.currentTimeMillis() - last_time_update >= TIME_12_HOURS_IN_MILLISECONDS) {
 						long currentTime = System.currentTimeMillis();
 						SharedPreferences.Editor editor = share.edit();
 						editor.putLong(LAST_TIME_CHECK_UPDATE, currentTime);
